@@ -231,6 +231,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     ForumAccountFragment.this.forumCard.a(forumCard);
                 }
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+                // The menu was made before the account loaded; it is made again for the loaded
+                // account, so that search shows when the forum allows it.
+                getActivity().supportInvalidateOptionsMenu();
 
                 try {
                     if (getView() != null) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.StatisticItem;
-import com.wellaren.model.forum.ForumModuleInfo;
+import com.wellaren.data.forum.ForumModuleInfo;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.service.forum.ServiceResult;
 import com.wellaren.task.AsyncLoader;
@@ -57,7 +57,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Get Theme
-		if (appContext.themeSettings.Theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -72,7 +72,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
 		// Get Module Info
-		moduleData = appContext.forumService.getModuleInfo(moduleId);
+		moduleData = appContext.forumManager.getModule(moduleId);
 
 		// CARD
 		statisticsCardView = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -97,7 +97,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem itemRefresh = menu.findItem(R.id.menu_refresh);
 			// Color.parseColor throws on a malformed color string; the icon then keeps its menu
 			// default and the error is only logged.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.themeSettings.Theme.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
 				itemRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				itemRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -203,7 +203,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public int d() {
-			if (!appContext.themeSettings.Theme.PrimaryBgColor.equals("DARK")) {
+			if (!appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_light;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -241,7 +241,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					TextView textView = (TextView) view.findViewById(R.id.card_header_title);
 					if (textView != null) {
 						textView.setText(A);
-						if (appContext.themeSettings.Theme.PrimaryBgColor.equals("DARK")) {
+						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							textView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							textView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -283,7 +283,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	private final class StatisticsLoadTask extends AsyncLoader {
 
 		@Override
-		protected void onPreLoad() {
+		protected void onPreExecute() {
 			try {
 				// Any failure here, such as a missing view, is logged and the load still runs.
 				ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
@@ -299,17 +299,17 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		private ServiceResult<ForumStatistics> loadStatistics() {
-			// Stays null when either service call throws, which onPostLoad treats as a failure.
+			// Stays null when either service call throws, which onPostExecute treats as a failure.
 			ServiceResult<ForumStatistics> result = null;
 			try {
 
 				// Module info not loaded yet
-				if (moduleData.Statistics == null) {
-					appContext.forumService.loadModuleInfo(moduleId);
+				if (moduleData.config == null) {
+					appContext.forumManager.loadConfig(moduleId);
 				}
 
 				// Get statistics
-				result = appContext.forumService.getStatistics(moduleId);
+				result = appContext.forumManager.getStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -322,7 +322,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostLoad(Object data2) {
+		protected void onPostExecute(Object data2) {
 			ServiceResult<ForumStatistics> result = (ServiceResult<ForumStatistics>) data2;
 
 			// The load can finish after the fragment is detached; getString and the view updates
