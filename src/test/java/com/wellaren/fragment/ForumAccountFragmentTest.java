@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.browser.ser.R;
 import com.wellaren.activity.MainActivity;
@@ -67,6 +68,15 @@ public class ForumAccountFragmentTest extends ForumTest {
         forum.data.setProperty("config.inAppRegistration", "0");
         forum.data.setProperty("config.guestMemberList", "0");
         assertEquals(List.of("Account", "Sign in", "Forum", "Statistics"), screen(startMain()));
+    }
+
+    @Test
+    public void darkSettingPicksTheDarkLayouts() throws Exception {
+        app.configManager.config.PrimaryBgColor = "DARK";
+        MainActivity main = startMain();
+        assertEquals(SIGNED_OUT, screen(main));
+        assertEquals(0xFFFAFAFA, ((TextView) main.findViewById(R.id.row_label)).getCurrentTextColor());
+        assertEquals(0xFFFAFAFA, ((TextView) main.findViewById(R.id.card_header_title)).getCurrentTextColor());
     }
 
     @Test

@@ -8,10 +8,8 @@ import android.view.View;
 public class i {
     public String A;
     public final int innerLayout;
-    protected Context context;
 
     public i(Context context, int innerLayout) {
-        this.context = context;
         this.innerLayout = innerLayout;
     }
 

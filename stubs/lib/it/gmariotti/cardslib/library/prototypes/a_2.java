@@ -46,11 +46,9 @@ public abstract class a_2 extends b_2 {
         public d_2 listener;
     }
 
+    /** The default list object, made for a card. */
     public static class a_3 extends c_2 {
-        protected b_2 card;
-
         public a_3(b_2 card) {
-            this.card = card;
         }
 
         public void a(d_2 listener) {
