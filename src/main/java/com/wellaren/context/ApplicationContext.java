@@ -2,6 +2,7 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.service.forum.ForumManager;
 
 /**
@@ -16,6 +17,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         configManager = new ConfigManager(this);
         forumManager = new ForumManager(configManager);
         credentialStore = new CredentialStore(this);

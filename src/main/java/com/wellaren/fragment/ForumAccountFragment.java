@@ -38,7 +38,9 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.task.AsyncLoader;
 import com.wellaren.context.ApplicationContext;
 import com.browser.ser.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -523,18 +525,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // empty image.
                         if (TextUtils.isEmpty(imageUrl)) {
                             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-                                        .a(image.getController())).c());
+                                image.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(image.getController())
+                                        .build());
                             } else {
-                                image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-                                        .a(image.getController())).c());
+                                image.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(image.getController())
+                                        .build());
                             }
                         } else {
-                            image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                    .a(image.getController())).c());
+                            image.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                    .setTapToRetryEnabled(false)
+                                    .setOldController(image.getController())
+                                    .build());
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -670,9 +678,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         if (TextUtils.isEmpty(imageUrl)) {
                             image.setVisibility(View.GONE);
                         } else {
-                            image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                    .a(image.getController())).c());
+                            image.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                    .setTapToRetryEnabled(false)
+                                    .setOldController(image.getController())
+                                    .build());
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
