@@ -42,7 +42,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -213,24 +215,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // sign-in state. The first load installs a card in the view, and later loads pass
                 // the new card to the existing view.
                 AccountCard accountCard = new AccountCard(appContext);
-                accountCard.w();
+                accountCard.init();
 
                 // The true/false result of fetchAccount is not checked here. The cards are built
                 // from whatever state the account ended up in, including after a failed load.
                 if (ForumAccountFragment.this.accountCard.getCard() == null) {
                     ForumAccountFragment.this.accountCard.setCard(accountCard);
                 } else {
-                    ForumAccountFragment.this.accountCard.a(accountCard);
+                    ForumAccountFragment.this.accountCard.replaceCard(accountCard);
                 }
                 ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
 
                 ForumCard forumCard = new ForumCard(appContext);
-                forumCard.w();
+                forumCard.init();
 
                 if (ForumAccountFragment.this.forumCard.getCard() == null) {
                     ForumAccountFragment.this.forumCard.setCard(forumCard);
                 } else {
-                    ForumAccountFragment.this.forumCard.a(forumCard);
+                    ForumAccountFragment.this.forumCard.replaceCard(forumCard);
                 }
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
                 // The menu was made before the account loaded; it is made again for the loaded
@@ -320,29 +322,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public class AccountCard extends a_2 {
-        private List<c_2> items;
+    public class AccountCard extends CardWithList {
+        private List<ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
-        protected it.gmariotti.cardslib.library.a.i a() {
-            it.gmariotti.cardslib.library.a.i card = new AccountCardHeader(v);
+        protected CardHeader initCardHeader() {
+            AccountCardHeader card = new AccountCardHeader(mContext);
             // The user name is shown only when signed in with a non-empty name, and only then is
             // an avatar URL set. Otherwise the header reads the generic account title and falls
             // back to the default avatar.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-                ((AccountCardHeader) card).A = account.user.userName;
-                ((AccountCardHeader) card).imageUrl = account.user.avatarUrl;
+                card.mTitle = account.user.userName;
+                card.imageUrl = account.user.avatarUrl;
             } else {
-                ((AccountCardHeader) card).A = getString(R.string.account);
+                card.mTitle = getString(R.string.account);
             }
             return card;
         }
 
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         /**
@@ -350,8 +352,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
          * example, signed out with inAppRegistration "1" gives [SIGNIN, SIGNUP]. Signed in with
          * messages off and conversations on gives [CONVERSATION, PROFILE, SIGNOUT].
          */
-        protected List<c_2> c() {
-            items = new ArrayList<c_2>();
+        protected List<ListObject> initChildren() {
+            items = new ArrayList<ListObject>();
 
             if (!account.isSignedIn()) {
                 AccountCardItem item = new AccountCardItem(this);
@@ -404,7 +406,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return items;
         }
 
-        public View a(final c_2 card_item, View v) {
+        public View setupChildView(final ListObject card_item, View v) {
             TextView title = (TextView) v.findViewById(R.id.row_label);
             TextView sub_title = (TextView) v.findViewById(R.id.row_value);
             ImageView image = (ImageView) v.findViewById(R.id.icon);
@@ -419,7 +421,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return v;
         }
 
-        public int d() {
+        public int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -427,21 +429,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public class AccountCardItem extends a_3 {
+        public class AccountCardItem extends DefaultListObject {
             public String title;
             public String value;
             public int iconRes;
             public String key;
 
-            public AccountCardItem(it.gmariotti.cardslib.library.a.b_2 itemCard) {
+            public AccountCardItem(Card itemCard) {
                 super(itemCard);
 
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card_item) {
+                    public void onItemClick(ListObject card_item) {
                         AccountCardItem item = (AccountCardItem) card_item;
-                        // Dispatch is by the string key set in c(). A key with no branch here does
-                        // nothing when tapped.
+                        // Dispatch is by the string key set in initChildren(). A key with no
+                        // branch here does nothing when tapped.
                         if (item.key.equals("MESSAGE")) {
                             Intent message = new Intent(appContext, ForumMessageActivity.class);
                             message.putExtra("ARG_MODULE_ID", (long) moduleId);
@@ -503,7 +505,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public class AccountCardHeader extends it.gmariotti.cardslib.library.a.i {
+        public class AccountCardHeader extends CardHeader {
             public String imageUrl;
 
             public AccountCardHeader(Context context) {
@@ -512,7 +514,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 // Without a view there is nothing to bind, so the header is left untouched.
                 if (view == null) {
                     return;
@@ -551,7 +553,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                 TextView title = (TextView) view.findViewById(R.id.card_header_title);
                 if (title != null){
-                    title.setText(A);
+                    title.setText(mTitle);
                     if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                         title.setTextColor(appContext.getResources().getColor(
                                 R.color.theme_dark_title));
@@ -564,28 +566,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public class ForumCard extends a_2 {
-        private List<c_2> items;
+    public class ForumCard extends CardWithList {
+        private List<ListObject> items;
 
         public ForumCard(Context context) {
             super(context);
         }
 
-        protected it.gmariotti.cardslib.library.a.i a() {
-            it.gmariotti.cardslib.library.a.i card = new ForumCardHeader(v);
-            ((ForumCardHeader) card).A = getString(R.string.forum);
+        protected CardHeader initCardHeader() {
+            ForumCardHeader card = new ForumCardHeader(mContext);
+            card.mTitle = getString(R.string.forum);
             return card;
         }
 
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
-        protected List<c_2> c() {
+        protected List<ListObject> initChildren() {
             // For example, with config still null the list is just [STATISTICS]. People needs a
             // loaded config, an enabled member list, and either guest access "1" or a signed-in
             // user.
-            items = new ArrayList<c_2>();
+            items = new ArrayList<ListObject>();
 
             // People is offered when the forum lets guests see its members, or when signed in
             if (account.config != null && !account.isMemberListDisabled()
@@ -608,7 +610,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return items;
         }
 
-        public View a(final c_2 card_item, View v) {
+        public View setupChildView(final ListObject card_item, View v) {
             TextView title = (TextView) v.findViewById(R.id.row_label);
             TextView sub_title = (TextView) v.findViewById(R.id.row_value);
             ImageView image = (ImageView) v.findViewById(R.id.icon);
@@ -622,7 +624,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return v;
         }
 
-        public int d() {
+        public int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -630,17 +632,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public class ForumCardItem extends a_3 {
+        public class ForumCardItem extends DefaultListObject {
             public String title;
             public String value;
             public int iconRes;
             public String key;
 
-            public ForumCardItem(it.gmariotti.cardslib.library.a.b_2 itemCard) {
+            public ForumCardItem(Card itemCard) {
                 super(itemCard);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card_item) {
+                    public void onItemClick(ListObject card_item) {
                         ForumCardItem item = (ForumCardItem) card_item;
                         if (item.key.equals("STATISTICS")) {
                             Intent statistics = new Intent(appContext, ForumStatisticsActivity.class);
@@ -656,7 +658,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-        public class ForumCardHeader extends it.gmariotti.cardslib.library.a.i {
+        public class ForumCardHeader extends CardHeader {
             public String imageUrl;
 
             public ForumCardHeader(Context context) {
@@ -665,7 +667,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view == null) {
                     return;
                 }
@@ -673,7 +675,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 SimpleDraweeView image= (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                 if (image != null){
                     try {
-                        // ForumCard.a() sets only the title, so imageUrl is null here and the icon
+                        // ForumCard.initCardHeader() sets only the title, so imageUrl is null here and the icon
                         // view is hidden.
                         if (TextUtils.isEmpty(imageUrl)) {
                             image.setVisibility(View.GONE);
@@ -691,7 +693,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                 TextView title = (TextView) view.findViewById(R.id.card_header_title);
                 if (title != null){
-                    title.setText(A);
+                    title.setText(mTitle);
                     if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                         title.setTextColor(appContext.getResources().getColor(
                                 R.color.theme_dark_title));

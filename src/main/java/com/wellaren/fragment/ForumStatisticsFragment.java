@@ -33,6 +33,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -145,29 +148,29 @@ public final class ForumStatisticsFragment extends Fragment {
 	/**
 	 * Card showing one row per statistic, with the row layout chosen by the theme.
 	 */
-	public class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public class StatisticsCard extends CardWithList {
 		List<StatisticItem> statisticItems;
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> rows;
+		private List<ListObject> rows;
 
 		public StatisticsCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-			header.A = getString(R.string.statistics);
+		protected CardHeader initCardHeader() {
+			StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+			header.mTitle = getString(R.string.statistics);
 
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+		protected List<ListObject> initChildren() {
 			rows = new ArrayList<>();
 			for (StatisticItem item : statisticItems) {
 				StatisticsRow row = new StatisticsRow(this);
@@ -180,7 +183,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 object, View convertView) {
+		public View setupChildView(ListObject object, View convertView) {
 			TextView textMain = (TextView) convertView.findViewById(R.id.row_label);
 			TextView textSubordinate = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView image = (ImageView) convertView.findViewById(R.id.icon);
@@ -204,7 +207,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (!appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_light;
 			} else {
@@ -212,7 +215,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public class StatisticsHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public StatisticsHeaderCard(Context context) {
@@ -220,7 +223,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (imageView != null) {
@@ -244,7 +247,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 					TextView textView = (TextView) view.findViewById(R.id.card_header_title);
 					if (textView != null) {
-						textView.setText(A);
+						textView.setText(mTitle);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							textView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -258,20 +261,20 @@ public final class ForumStatisticsFragment extends Fragment {
 		/**
 		 * One statistic row; clicking it toasts the untruncated value.
 		 */
-		public class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public class StatisticsRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconResId;
 
-			public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public StatisticsRow(Card parentCard) {
 				super(parentCard);
 				init();
 			}
 
 			private void init() {
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 object) {
+					public void onItemClick(ListObject object) {
 						// On Row click
 						StatisticsRow row = (StatisticsRow) object;
 						Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
@@ -381,16 +384,16 @@ public final class ForumStatisticsFragment extends Fragment {
 					// of a blank card.
 					if (items.size() > 0) {
 						StatisticsCard card = new StatisticsCard(appContext);
-						// c() iterates this list and throws on null, so it is assigned before the
+						// initChildren() iterates this list and throws on null, so it is assigned before the
 						// card is handed on.
 						card.statisticItems = items;
-						card.w();
+						card.init();
 						// The first load attaches the card; later loads take the other branch with
 						// the new card.
 						if (statisticsCardView.getCard() == null) {
 							statisticsCardView.setCard(card);
 						} else {
-							statisticsCardView.a(card);
+							statisticsCardView.replaceCard(card);
 						}
 						statisticsCardView.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);

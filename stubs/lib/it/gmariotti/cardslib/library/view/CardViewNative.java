@@ -8,33 +8,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private CardWithList card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public CardWithList getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(CardWithList card) {
         this.card = card;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View header = inflater.inflate(card.header.innerLayout, this, false);
-        card.header.a(header);
+        card.header.setupInnerViewElements(header);
         addView(header);
-        for (final a_2.c_2 object : card.objects) {
-            View row = card.a(object, inflater.inflate(card.d(), this, false));
+        for (final CardWithList.ListObject object : card.objects) {
+            View row = card.setupChildView(object, inflater.inflate(card.getChildLayoutId(), this, false));
             row.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     if (object.listener != null) {
-                        object.listener.a(object);
+                        object.listener.onItemClick(object);
                     }
                 }
             });
@@ -43,7 +43,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the card. */
-    public void a(a_2 card) {
+    public void replaceCard(CardWithList card) {
         setCard(card);
     }
 }
