@@ -60,8 +60,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     protected MenuItem searchItem = null;
     private SearchView searchView;
 
-    public void onCreate(android.os.Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         appContext = (ApplicationContext) getActivity().getApplicationContext();
     }
@@ -70,7 +70,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      * Any PrimaryBgColor other than "DARK" falls through to the light layout. The same test picks
      * the row layouts and the header title colours, so they always match the theme.
      */
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
             return layoutInflater.inflate(R.layout.forum_account_dark, null);
         } else {
@@ -140,8 +140,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // contrast colour is white gets white icons, and any other bar gets black ones. An
                 // unparsable colour string makes Color.parseColor throw, and the outer catch logs
                 // it.
-                int luminance = ColorUtils.getContrastColor(Color.parseColor(primaryColor));
-                if (luminance == Color.WHITE) {
+                int contrastColor = ColorUtils.getContrastColor(Color.parseColor(primaryColor));
+                if (contrastColor == Color.WHITE) {
                     menuRefreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                     searchItem.setIcon(R.drawable.ic_search_white_24dp);
                 } else {
@@ -365,7 +365,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // Sign-up also needs the config to be loaded. While config is null only Sign in is
             // offered.
-            if (!account.isSignedIn() && (account.config != null && account.config.inAppRegistration != null && account.config.inAppRegistration.equals("1") ? true : false)) {
+            if (!account.isSignedIn() && (account.config != null && account.config.inAppRegistration != null && account.config.inAppRegistration.equals("1"))) {
                 AccountCardItem item = new AccountCardItem(this);
                 item.title = getString(R.string.sign_up);
                 item.key = ("SIGNUP");
@@ -442,8 +442,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     @Override
                     public void onItemClick(ListObject card_item) {
                         AccountCardItem item = (AccountCardItem) card_item;
-                        // Dispatch is by the string key set in initChildren(). A key with no
-                        // branch here does nothing when tapped.
+                        // Dispatch is by the string key set in initChildren(). A key with no branch here does
+                        // nothing when tapped.
                         if (item.key.equals("MESSAGE")) {
                             Intent message = new Intent(appContext, ForumMessageActivity.class);
                             message.putExtra("ARG_MODULE_ID", (long) moduleId);

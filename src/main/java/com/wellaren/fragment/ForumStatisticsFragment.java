@@ -329,8 +329,8 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(Object data2) {
-			ServiceResult<ForumStatistics> result = (ServiceResult<ForumStatistics>) data2;
+		protected void onPostExecute(Object data) {
+			ServiceResult<ForumStatistics> result = (ServiceResult<ForumStatistics>) data;
 
 			// The load can finish after the fragment is detached; getString and the view updates
 			// below need it attached, so the results are dropped in that case.
@@ -409,8 +409,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					// A failed load toasts the service message only when it is non-empty; a null
 					// result (an exception in loadStatistics) just shows the empty view.
 					if (result != null && result.Message != null && result.Message.length() > 0) {
-						String text = result.Message;
-						Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), result.Message, Toast.LENGTH_LONG).show();
 					}
 				}
 
