@@ -25,7 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ForumServer {
-    /** The forum's data, read again on every request. */
+    /** The forum's data, read from the file at start; every answer is computed from it as it is then. */
     public final Properties data = new Properties();
     /** Open sessions: the cookie "session=..." to the member's name and the session's token. */
     public final Map<String, String[]> sessions = new ConcurrentHashMap<>();
